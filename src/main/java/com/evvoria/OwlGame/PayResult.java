@@ -1,0 +1,25 @@
+package com.evvoria.OwlGame;
+
+import java.util.Map;
+
+public class PayResult
+{
+    private final String resultStatus;
+    private final String result;
+
+    public PayResult(Map<String, String> rawResult)
+    {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus()
+    {
+        return resultStatus;
+    }
+
+    public String getResult()
+    {
+        return result;
+    }
+}
