@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class Tencent
 {
-    public static final String ACTION_LOGIN = "com.tencent.qq.action.LOGIN";
-    public static final int REQUEST_LOGIN = 11101;
+    private static final String ACTION_LOGIN = "com.tencent.qq.action.LOGIN";
+    private static final int REQUEST_LOGIN = 11101;
 
     private final String appId;
     private final SharedPreferences sessions;
