@@ -49,14 +49,17 @@ public class Tencent
             listener.onCancel();
             return true;
         }
+        JSONObject answer;
         try
         {
-            listener.onComplete(new JSONObject(data.getStringExtra("response")));
+            answer = new JSONObject(data.getStringExtra("response"));
         }
         catch (JSONException | NullPointerException e)
         {
             listener.onError(new UiError(-1, String.valueOf(e.getMessage())));
+            return true;
         }
+        listener.onComplete(answer);
         return true;
     }
 
