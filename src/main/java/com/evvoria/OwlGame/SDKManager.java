@@ -220,11 +220,12 @@ public class SDKManager extends SDKManagerBase
 
         @Override
         public void onError(UiError e) {
+            MainActivity.LoginCallBack(Constant.LoginFail, "");
         }
 
         @Override
         public void onCancel() {
-
+            MainActivity.LoginCallBack(Constant.LoginFail, "");
         }
     }
 
@@ -260,6 +261,7 @@ public class SDKManager extends SDKManagerBase
         catch (JSONException e)
         {
             e.printStackTrace();
+            MainActivity.PayCallBack(Constant.PayFail, Constant.PayChannelType.WechatPay, "");
         }
     }
 

@@ -170,11 +170,17 @@ public class JobsTest
     }
 
     @Test
-    public void qqProfileErrorGivesLoginFail() throws Exception
+    public void qqCancelOrProfileErrorGivesLoginFail() throws Exception
     {
+        sdk.login(Constant.LoginType.QQ);
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Constant.LoginFail, toGame("LoginCallBack").getInt("code"));
+
         HttpServer server = qqProfile("{\"ret\":1002,\"msg\":\"invalid token\"}");
         try
         {
+            ShadowLog.clear();
             qqLogin();
             assertEquals(Constant.LoginFail, toGame("LoginCallBack").getInt("code"));
         }
