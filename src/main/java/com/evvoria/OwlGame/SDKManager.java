@@ -211,7 +211,7 @@ public class SDKManager extends SDKManagerBase
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -266,12 +266,11 @@ public class SDKManager extends SDKManagerBase
     }
 
     private void ReqAlipayPay(final String param) {
-        final String orderInfo = param;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask((Activity)context);
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Map<String, String> result = alipay.payV2(param, true);
                 Log.i("msp", result.toString());
                 Message msg = new Message();
                 msg.what = 1;
