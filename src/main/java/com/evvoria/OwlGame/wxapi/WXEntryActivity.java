@@ -18,7 +18,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
     public void onReq(BaseReq req)
     {
-        req.getType();
         finish();
     }
 
