@@ -36,7 +36,7 @@ public class SDKManager extends SDKManagerBase
     private String TAG = "Unity";
     public Activity mActivity;
     public Context context;
-    public String QGID;
+    public String QQID;
     public String WXID;
 
     public static Tencent mTencent;
@@ -65,13 +65,13 @@ public class SDKManager extends SDKManagerBase
 
     public void init(Context c)
     {
-        QGID = BuildConfig.QQ_ID;
+        QQID = BuildConfig.QQ_ID;
         WXID = BuildConfig.WX_ID;
         this.context = c;
 
         if (mTencent == null)
         {
-            mTencent = Tencent.createInstance(QGID, c);
+            mTencent = Tencent.createInstance(QQID, c);
         }
 
         wx_api = WXAPIFactory.createWXAPI(c, WXID, true);
@@ -128,10 +128,10 @@ public class SDKManager extends SDKManagerBase
 
     private void QQLogin()
     {
-        if (!mTencent.checkSessionValid(QGID)) {
+        if (!mTencent.checkSessionValid(QQID)) {
             mTencent.login((Activity) context, "all", loginListener);
         } else {
-            JSONObject json = mTencent.loadSession(QGID);
+            JSONObject json = mTencent.loadSession(QQID);
             mTencent.initSessionCache(json);
             getUserInfo();
         }
